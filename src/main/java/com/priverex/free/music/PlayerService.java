@@ -357,7 +357,7 @@ public class PlayerService extends Service {
                 .c(1)
                 .a(R.mipmap.ic_play_status_notification)
                 .a(currentSong.title)
-                .b(currentSong.user.username)
+                .b(currentSong.artist.name)
                 .a(0L)
                 .b(Color.BLACK)
                 .a(contentIntent)
@@ -387,7 +387,7 @@ public class PlayerService extends Service {
             if (!currentSong.artworkUrl.isEmpty()) {
                 coverUrl = currentSong.artworkUrl;
             } else {
-                coverUrl = currentSong.user.avatarUrl;
+                coverUrl = currentSong.artist.avatarUrl;
             }
 
             if (!coverUrl.isEmpty()) {

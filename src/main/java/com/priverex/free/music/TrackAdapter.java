@@ -134,6 +134,15 @@ public class TrackAdapter extends RecyclerView.a {
 		c();
 	}
 
+	/**
+	 * Over a list of its own, for the track lists that are not saved playlists.
+	 */
+	protected TrackAdapter(Context context, ArrayList<Song> tracks) {
+		this.context = context;
+		density = this.context.getResources().getDisplayMetrics().density;
+		this.tracks = tracks;
+	}
+
 	// Untyped adapter entry points, delegating to the typed versions below
 	@Override
 	public RecyclerView.u a(ViewGroup parent, int viewType) {

@@ -105,6 +105,12 @@ public class b extends LinearLayoutManager {
 
     private b.a g;
 
+    @Override
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        g.setTargetPosition(position);
+        startSmoothScroll(g);
+    }
+
     /**
      * Milliseconds per pixel are f / densityDpi, e.g. 50 / 480 ≈ 0.104 ms per pixel.
      */
