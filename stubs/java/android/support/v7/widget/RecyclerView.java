@@ -6,6 +6,8 @@ package android.support.v7.widget;
 
 import android.content.Context;
 import android.graphics.PointF;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.SparseArray;
 import android.view.MotionEvent;
@@ -252,7 +254,7 @@ public class RecyclerView extends ViewGroup {
             if (layout.scrollBy((int) (direction.x + direction.y) * Math.max(getWidth(), getHeight())) == 0) return;
         }
         final int distance = -scroller.b(attached.get(scroller.target).itemView, scroller.b());
-        postDelayed(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
                 layout.scrollBy(distance);
