@@ -27,7 +27,7 @@ public class SoundCloudApi {
 		void onError(int errorCode);
 	}
 
-	public static final int PAGE_SIZE = 10;
+	private static final int PAGE_SIZE = 10;
 
 	private static String apiUrl = "https://api-v2.soundcloud.com";
 	private static String clientId = "";

@@ -33,8 +33,8 @@ public class AdsTest {
 		InterstitialAd.testFill = false;
 	}
 
-	private static long shows(String tag, String unit) {
-		return ShadowLog.getLogsForTag(tag).stream().filter(log -> log.msg.equals("show " + unit)).count();
+	private static long count(String tag, String message) {
+		return ShadowLog.getLogsForTag(tag).stream().filter(log -> log.msg.equals(message)).count();
 	}
 
 	private static void search(MainActivity activity, int times) {
@@ -63,15 +63,17 @@ public class AdsTest {
 		search(activity, 1);
 		InterstitialAd.testFill = false;
 		search(activity, 1);
-		assertEquals(1, shows("FacebookAds", "YOUR_FB_INTERSTITIAL_PLACEMENT_ID"));
+		assertEquals(1, count("FacebookAds", "show YOUR_FB_INTERSTITIAL_PLACEMENT_ID"));
 		search(activity, 2);
-		assertEquals(0, shows("AdMob", "YOUR_ADMOB_INTERSTITIAL_UNIT_ID"));
+		assertEquals(0, count("AdMob", "show YOUR_ADMOB_INTERSTITIAL_UNIT_ID"));
 		AdRequest.testFill = false;
 		search(activity, 1);
-		assertEquals(1, shows("AdMob", "YOUR_ADMOB_INTERSTITIAL_UNIT_ID"));
+		assertEquals(1, count("AdMob", "show YOUR_ADMOB_INTERSTITIAL_UNIT_ID"));
+		Host.idle(10);
+		assertEquals(1, count("AdMob", "load YOUR_ADMOB_INTERSTITIAL_UNIT_ID: no fill"));
 		search(activity, 4);
-		assertEquals(1, shows("FacebookAds", "YOUR_FB_INTERSTITIAL_PLACEMENT_ID"));
-		assertEquals(1, shows("AdMob", "YOUR_ADMOB_INTERSTITIAL_UNIT_ID"));
+		assertEquals(1, count("FacebookAds", "show YOUR_FB_INTERSTITIAL_PLACEMENT_ID"));
+		assertEquals(1, count("AdMob", "show YOUR_ADMOB_INTERSTITIAL_UNIT_ID"));
 		assertEquals(4, (int) ReflectionHelpers.getStaticField(MainActivity.class, "searchCount"));
 	}
 
@@ -82,7 +84,7 @@ public class AdsTest {
 		for (int resumes = 2; resumes <= 5; resumes++) {
 			Host.controller.pause().resume();
 			Host.idle(10);
-			assertEquals(resumes < 5 ? 1 : 2, shows("FacebookAds", "YOUR_FB_RESUME_INTERSTITIAL_PLACEMENT_ID"));
+			assertEquals(resumes < 5 ? 1 : 2, count("FacebookAds", "show YOUR_FB_RESUME_INTERSTITIAL_PLACEMENT_ID"));
 		}
 	}
 }
