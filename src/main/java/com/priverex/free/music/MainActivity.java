@@ -244,7 +244,7 @@ public class MainActivity extends ck {
     }
 
     /**
-     * Called only from onDestroy; playlist edits live in memory until then.
+     * Called from onPause and onDestroy, so edits are kept even when the process is killed later.
      */
     private void savePlaylists() {
         SharedPreferences.Editor editor = preferences.edit();
@@ -424,6 +424,7 @@ public class MainActivity extends ck {
     @Override
     public void onPause() {
         super.onPause();
+        savePlaylists();
     }
 
     @Override
@@ -432,6 +433,7 @@ public class MainActivity extends ck {
         musicController.release();
         fbInterstitialAd.b();
         fbBannerAd.b();
+        adMobBannerView.destroy();
 
         // Playlists are written last, after the player and ads are released.
         savePlaylists();

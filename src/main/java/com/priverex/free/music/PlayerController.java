@@ -280,7 +280,7 @@ public class PlayerController
 				// swipes reach the list. Returning false lets the list still handle the event.
 				if (motionEvent.getAction() == MotionEvent.ACTION_DOWN || motionEvent.getAction() == MotionEvent.ACTION_MOVE) {
 					slidingLayout.setTouchEnabled(false);
-				} else if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
+				} else if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
 					slidingLayout.setTouchEnabled(true);
 				}
 				return false;
@@ -386,7 +386,8 @@ public class PlayerController
 	}
 
 	public void release() {
-		service.removeListener(playerListener);
+		if (bound)
+			service.removeListener(playerListener);
 		context.unbindService(serviceConnection);
 		bound = false;
 	}
@@ -439,10 +440,10 @@ public class PlayerController
 		} catch (CloneNotSupportedException e) {
 			e.printStackTrace();
 		}
-		// The copy is inserted at position 1, straight after the first entry. Playback starts only
-		// when it is the only entry.
+		// The copy is inserted straight after the current entry. Playback starts only when it is
+		// the only entry.
 		if (queueAdapter.a() > 0) {
-			queueAdapter.add(1, s);
+			queueAdapter.add(queueAdapter.getCurrentIndex() + 1, s);
 		} else {
 			queueAdapter.add(s);
 		}

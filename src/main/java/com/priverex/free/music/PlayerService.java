@@ -13,6 +13,7 @@ import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
@@ -75,15 +76,15 @@ public class PlayerService extends Service {
                 pendingSeek = -1;
             }
 
-            // A pending pause wins; the player stays prepared but not started, and a pending
-            // reload stays set until the next onPrepared.
-            if (pauseWhenReady) {
-                pauseWhenReady = false;
-            } else if (reloadPending) {
+            // A pending reload comes first; a pending pause then waits for its onPrepared, where
+            // the player stays prepared but not started.
+            if (reloadPending) {
                 // Loads the song chosen during preparation. notify is false because listeners were
                 // told when it was chosen.
                 loadCurrentSong(false);
                 reloadPending = false;
+            } else if (pauseWhenReady) {
+                pauseWhenReady = false;
             } else {
                 mediaPlayer.start();
             }
@@ -180,10 +181,10 @@ public class PlayerService extends Service {
         listener = playlistActivity;
         // When not playing it reports paused = true plus the current progress; when playing,
         // paused = false.
-        if (hasSong() && !mediaPlayer.isPlaying()) {
+        if (hasSong() && !isPlaying()) {
             listener.onSongChanged(currentSong, getCurrentIndex(), true);
             listener.onProgress(getProgress());
-        } else if (hasSong() && mediaPlayer.isPlaying()) {
+        } else if (hasSong() && isPlaying()) {
             listener.onSongChanged(currentSong, getCurrentIndex(), false);
         }
     }
@@ -321,7 +322,13 @@ public class PlayerService extends Service {
         filter.addAction("ACTION_PLAY");
         filter.addAction("ACTION_NEXT");
         filter.addAction("ACTION_CLOSE");
-        registerReceiver(controlReceiver, filter);
+        // Not exported, so only this app's notification actions reach it; before API 33 a
+        // signature permission that only this app holds does the same.
+        if (Build.VERSION.SDK_INT >= 33) {
+            registerReceiver(controlReceiver, filter, RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(controlReceiver, filter, getPackageName() + ".permission.CONTROL", null);
+        }
     }
 
     @Override

@@ -166,7 +166,7 @@ public class TrackAdapter extends RecyclerView.a {
 		holder.artist.setText(tracks.get(position).artist.name);
 		holder.duration.setText(formatDuration(tracks.get(position).duration));
 		// Track artwork is preferred and the artist avatar is the fallback. When both are empty,
-		// nothing is loaded into the cover.
+		// a null path cancels the row's earlier load and clears the cover.
 		if (!tracks.get(position).artworkUrl.isEmpty()) {
 			yh
 					.a(context)
@@ -179,6 +179,8 @@ public class TrackAdapter extends RecyclerView.a {
 					.a(tracks.get(position).artist.avatarUrl.replace("large", "t300x300"))
 					.a(0, (int) (density * 100))
 					.a(holder.cover);
+		} else {
+			yh.a(context).a((String) null).a(holder.cover);
 		}
 
 		// Binding the last row is the hook for loading more. It fires each time that row is bound,

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.graphics.drawable.TransitionDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -21,14 +22,19 @@ import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import soundcloud.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -99,6 +105,9 @@ public class PlayerTest {
 		Host.idle(10);
 		queueList.getChildAt(2).performClick();
 		assertEquals(2, service.getCurrentIndex());
+		row(3).findViewById(R.id.track_menu).performClick();
+		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.track_menu_play_next, 0);
+		assertEquals(Arrays.asList("Midnight Run", "Glass Circuit", "Neon Tide", "Long Drift"), queue());
 
 		for (int index : new int[] {0, 1}) {
 			Host.idle(10);
@@ -108,25 +117,30 @@ public class PlayerTest {
 			touch(queueList, MotionEvent.ACTION_MOVE, queueRow.getWidth() - 1, y);
 			touch(queueList, MotionEvent.ACTION_UP, queueRow.getWidth() - 1, y);
 		}
-		assertEquals(Arrays.asList("Glass Circuit", "Neon Tide"), queue());
+		assertEquals(Arrays.asList("Glass Circuit", "Neon Tide", "Long Drift"), queue());
 		assertEquals(1, service.getCurrentIndex());
 	}
 
 	@Test
 	public void transportPausesStepsSeeksReportsProgressAndGoesOnAtTheEnd() throws Exception {
 		view(R.id.fab).performClick();
-		Host.idle(200);
-		assertTrue(service.isPlaying());
+		view(R.id.player_exp_forward_button).performClick();
 		view(R.id.player_play_button).performClick();
+		Host.idle(300);
 		assertFalse(service.isPlaying());
 		view(R.id.player_exp_play_button).performClick();
 		assertTrue(service.isPlaying());
+		Field player = PlayerService.class.getDeclaredField("mediaPlayer");
+		player.setAccessible(true);
+		assertEquals(DataSource.toDataSource(service.getPlaylist().get(1).streamUrl + ApiServer.CLIENT_ID),
+				shadowOf((MediaPlayer) player.get(service)).getDataSource());
 		SeekBar seekBar = (SeekBar) view(R.id.player_exp_seek_bar);
 		Host.idle(5000);
 		assertEquals(2, seekBar.getProgress());
 
 		view(R.id.player_exp_forward_button).performClick();
-		assertEquals(1, service.getCurrentIndex());
+		assertEquals(2, service.getCurrentIndex());
+		view(R.id.player_exp_backward_button).performClick();
 		view(R.id.player_exp_backward_button).performClick();
 		view(R.id.player_exp_backward_button).performClick();
 		assertEquals(0, service.getCurrentIndex());
@@ -151,6 +165,11 @@ public class PlayerTest {
 		assertEquals(1, view(R.id.player_exp_layout).getAlpha(), 0);
 		panel.setPanelState(SlidingUpPanelLayout.d.COLLAPSED);
 		assertEquals(1, view(R.id.player_collapsed_layout).getAlpha(), 0);
+	}
+
+	@Test
+	public void anActivityClosedBeforeTheServiceConnectsReleasesItsPlayer() {
+		Robolectric.buildActivity(MainActivity.class).create().destroy();
 	}
 
 	@Test

@@ -53,7 +53,7 @@ public class PlaylistTest {
 		ShadowPopupMenu.getLatestPopupMenu().getMenu().performIdentifierAction(R.id.track_menu_remove_from_playlist, 0);
 		assertTrue(activity.getPlaylists().get(1).tracks.isEmpty());
 
-		Host.controller.pause().stop().destroy();
+		Host.controller.pause();
 		MainActivity again = Host.start().get();
 		assertEquals(2, again.getPlaylists().size());
 		assertEquals("Midnight Run", again.getPlaylists().get(0).tracks.get(0).title);

@@ -27,4 +27,8 @@ public class AdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         AdRequest.answer(unitId, listener, null);
     }
+
+    public void destroy() {
+        listener = null;
+    }
 }
