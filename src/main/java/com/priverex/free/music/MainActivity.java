@@ -18,15 +18,15 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
 import unnamed.cj;
 import unnamed.ck;
-import unnamed.vp;
 import unnamed.w;
-import unnamed.xh;
 
 /**
  * Hosts the fragment container and the playlists, stored as JSON in the "settings" preferences,
@@ -62,11 +62,11 @@ public class MainActivity extends ck {
 
     private SharedPreferences preferences;
 
-    private vp gson;
+    private Gson gson;
 
     private ArrayList<Playlist> playlists;
 
-    private Type playlistsType = new xh<ArrayList<Playlist>>() {}.b();
+    private Type playlistsType = new TypeToken<ArrayList<Playlist>>() {}.getType();
 
     private PlayerController musicController;
 
@@ -88,7 +88,7 @@ public class MainActivity extends ck {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         a(toolbar);
         preferences = getSharedPreferences("settings", MODE_PRIVATE);
-        gson = new vp();
+        gson = new Gson();
 
         // An empty string means nothing was saved yet; the first run seeds a single favorites
         // playlist.
@@ -97,7 +97,7 @@ public class MainActivity extends ck {
             playlists = new ArrayList<>();
             playlists.add(new Playlist(getString(R.string.playlist_favorites)));
         } else {
-            playlists = gson.a(playlistsJson, playlistsType);
+            playlists = gson.fromJson(playlistsJson, playlistsType);
         }
 
         f().a()
@@ -248,7 +248,7 @@ public class MainActivity extends ck {
      */
     private void savePlaylists() {
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("playlists", gson.a(playlists, playlistsType));
+        editor.putString("playlists", gson.toJson(playlists, playlistsType));
         editor.apply();
     }
 
