@@ -27,13 +27,13 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
 
 import java.util.ArrayList;
 
 import unnamed.cj;
 import unnamed.dq;
-import unnamed.yh;
-import unnamed.yq;
 
 /**
  * Connects the sliding player panel (controls, queue, seek bar, blurred background) to
@@ -68,7 +68,7 @@ public class PlayerController
 	private Drawable previousBackground;
 	private Drawable currentBackground;
 
-	private yq coverTarget;
+	private Target coverTarget;
 
 	private LinearLayout collapsedLayout;
 	private FrameLayout expandedLayout;
@@ -111,9 +111,9 @@ public class PlayerController
 			else url = song.artist.avatarUrl;
 
 			if (!url.isEmpty()) {
-				coverTarget = new yq() {
+				coverTarget = new Target() {
 					@Override
-					public void a(Bitmap bitmap, yh.d d) {
+					public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom from) {
 						// ScriptIntrinsicBlur accepts radii from just above 0 up to 25, so 20 is
 						// in range.
 						Bitmap blurred = blurBitmap(context, bitmap, 20);
@@ -128,25 +128,25 @@ public class PlayerController
 					}
 
 					@Override
-					public void a(Drawable drawable) {
+					public void onBitmapFailed(Drawable drawable) {
 
 					}
 
 					@Override
-					public void b(Drawable drawable) {
+					public void onPrepareLoad(Drawable drawable) {
 
 					}
 				};
 
-				yh
-						.a(context)
-						.a(url.replace("large", "t300x300"))
-						.a(coverTarget);
+				Picasso
+						.with(context)
+						.load(url.replace("large", "t300x300"))
+						.into(coverTarget);
 
-				yh
-						.a(context)
-						.a(url.replace("large", "t500x500"))
-						.a(expandedCover);
+				Picasso
+						.with(context)
+						.load(url.replace("large", "t500x500"))
+						.into(expandedCover);
 			}
 
 			// The listener is replaced on every song change so the add button always refers to the

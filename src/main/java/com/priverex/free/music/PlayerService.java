@@ -17,12 +17,13 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.Target;
+
 import java.io.IOException;
 import java.util.ArrayList;
 
 import unnamed.cu;
-import unnamed.yh;
-import unnamed.yq;
 
 /**
  * Bound service playing one MediaPlayer over a playlist; flags hold seek, pause and reload
@@ -398,30 +399,30 @@ public class PlayerService extends Service {
             }
 
             if (!coverUrl.isEmpty()) {
-                coverTarget = new yq() {
+                coverTarget = new Target() {
                     @Override
-                    public void a(Bitmap bitmap, yh.d loadedFrom) {
+                    public void onBitmapLoaded(Bitmap bitmap, Picasso.LoadedFrom loadedFrom) {
                         coverArt = bitmap;
 
                         startForeground(777, buildNotification(contentIntent, coverArt, show));
                     }
 
                     @Override
-                    public void a(Drawable errorDrawable) {
+                    public void onBitmapFailed(Drawable errorDrawable) {
 
                     }
 
                     @Override
-                    public void b(Drawable placeHolderDrawable) {
+                    public void onPrepareLoad(Drawable placeHolderDrawable) {
 
                     }
                 };
 
                 // Every "large" in the URL is replaced by "t300x300" before loading.
-                yh.a(this).a(coverUrl.replace("large", "t300x300")).a(coverTarget);
+                Picasso.with(this).load(coverUrl.replace("large", "t300x300")).into(coverTarget);
             }
         }
     }
 
-    private yq coverTarget;
+    private Target coverTarget;
 }

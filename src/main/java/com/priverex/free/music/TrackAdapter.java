@@ -11,11 +11,11 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.squareup.picasso.Picasso;
+
 import java.util.ArrayList;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
-
-import unnamed.yh;
 
 /**
  * Adapter over one saved playlist. It holds the playlist's own list object, so changes made here
@@ -168,19 +168,19 @@ public class TrackAdapter extends RecyclerView.a {
 		// Track artwork is preferred and the artist avatar is the fallback. When both are empty,
 		// a null path cancels the row's earlier load and clears the cover.
 		if (!tracks.get(position).artworkUrl.isEmpty()) {
-			yh
-					.a(context)
-					.a(tracks.get(position).artworkUrl.replace("large", "t300x300"))
-					.a(0, (int) (density * 100))
-					.a(holder.cover);
+			Picasso
+					.with(context)
+					.load(tracks.get(position).artworkUrl.replace("large", "t300x300"))
+					.resize(0, (int) (density * 100))
+					.into(holder.cover);
 		} else if (!tracks.get(position).artist.avatarUrl.isEmpty()) {
-			yh
-					.a(context)
-					.a(tracks.get(position).artist.avatarUrl.replace("large", "t300x300"))
-					.a(0, (int) (density * 100))
-					.a(holder.cover);
+			Picasso
+					.with(context)
+					.load(tracks.get(position).artist.avatarUrl.replace("large", "t300x300"))
+					.resize(0, (int) (density * 100))
+					.into(holder.cover);
 		} else {
-			yh.a(context).a((String) null).a(holder.cover);
+			Picasso.with(context).load((String) null).into(holder.cover);
 		}
 
 		// Binding the last row is the hook for loading more. It fires each time that row is bound,
