@@ -71,8 +71,8 @@ public class GenreFragment extends android.support.v4.app.j {
 	{
 		View view = inflater.inflate(R.layout.fragment_music, container, false);
 
-		recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-		progressBar = (CircularProgressBar) view.findViewById(R.id.progress_bar);
+		recyclerView = view.findViewById(R.id.recycler_view);
+		progressBar = view.findViewById(R.id.progress_bar);
 
 		// The adapter outlives the view. A recreated view reuses the loaded tracks and hides the
 		// spinner instead of fetching again.

@@ -85,7 +85,7 @@ public class MainActivity extends ck {
 
         musicController = new PlayerController(this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         a(toolbar);
         preferences = getSharedPreferences("settings", MODE_PRIVATE);
         gson = new Gson();
@@ -115,7 +115,7 @@ public class MainActivity extends ck {
             public void onAdLoaded() {
                 super.onAdLoaded();
 
-                FrameLayout bannerLayout = (FrameLayout) findViewById(R.id.banner_layout);
+                FrameLayout bannerLayout = findViewById(R.id.banner_layout);
                 // Cleared first so the layout holds one banner even if both networks deliver.
                 bannerLayout.removeAllViews();
                 bannerLayout.addView(adMobBannerView);
@@ -133,7 +133,7 @@ public class MainActivity extends ck {
 
             @Override
             public void a(com.facebook.ads.Ad ad) {
-                FrameLayout bannerLayout = (FrameLayout) findViewById(R.id.banner_layout);
+                FrameLayout bannerLayout = findViewById(R.id.banner_layout);
                 bannerLayout.removeAllViews();
                 bannerLayout.addView(fbBannerAd);
             }

@@ -224,25 +224,25 @@ public class PlayerController
 		// buttons do nothing and queue edits stay only in the adapter.
 		context.bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
 
-		slidingLayout = (SlidingUpPanelLayout) ((Activity) context).findViewById(R.id.sliding_layout);
+		slidingLayout = ((Activity) context).findViewById(R.id.sliding_layout);
 
-		collapsedLayout = (LinearLayout) ((Activity) context).findViewById(R.id.player_collapsed_layout);
-		backgroundImage = (ImageView) ((Activity) context).findViewById(R.id.player_background);
-		collapsedPlayButton = (ImageView) ((Activity) context).findViewById(R.id.player_play_button);
-		collapsedTitle = (TextView) ((Activity) context).findViewById(R.id.player_title);
-		collapsedArtist = (TextView) ((Activity) context).findViewById(R.id.player_artist);
+		collapsedLayout = ((Activity) context).findViewById(R.id.player_collapsed_layout);
+		backgroundImage = ((Activity) context).findViewById(R.id.player_background);
+		collapsedPlayButton = ((Activity) context).findViewById(R.id.player_play_button);
+		collapsedTitle = ((Activity) context).findViewById(R.id.player_title);
+		collapsedArtist = ((Activity) context).findViewById(R.id.player_artist);
 
-		expandedLayout = (FrameLayout) ((Activity) context).findViewById(R.id.player_exp_layout);
-		expandedTitle = (TextView) ((Activity) context).findViewById(R.id.player_exp_title);
-		expandedArtist = (TextView) ((Activity) context).findViewById(R.id.player_exp_artist);
-		expandedCover = (ImageView) ((Activity) context).findViewById(R.id.player_exp_cover_art);
-		expandedPlayButton = (ImageView) ((Activity) context).findViewById(R.id.player_exp_play_button);
-		expandedBackwardButton = (ImageView) ((Activity) context).findViewById(R.id.player_exp_backward_button);
-		expandedForwardButton = (ImageView) ((Activity) context).findViewById(R.id.player_exp_forward_button);
-		queueButton = (ImageView) ((Activity) context).findViewById(R.id.player_exp_queue_button);
-		addButton = (ImageView) ((Activity) context).findViewById(R.id.player_exp_add_button);
-		seekBar = (SeekBar) ((Activity) context).findViewById(R.id.player_exp_seek_bar);
-		queueList = (RecyclerView) ((Activity) context).findViewById(R.id.player_exp_queue);
+		expandedLayout = ((Activity) context).findViewById(R.id.player_exp_layout);
+		expandedTitle = ((Activity) context).findViewById(R.id.player_exp_title);
+		expandedArtist = ((Activity) context).findViewById(R.id.player_exp_artist);
+		expandedCover = ((Activity) context).findViewById(R.id.player_exp_cover_art);
+		expandedPlayButton = ((Activity) context).findViewById(R.id.player_exp_play_button);
+		expandedBackwardButton = ((Activity) context).findViewById(R.id.player_exp_backward_button);
+		expandedForwardButton = ((Activity) context).findViewById(R.id.player_exp_forward_button);
+		queueButton = ((Activity) context).findViewById(R.id.player_exp_queue_button);
+		addButton = ((Activity) context).findViewById(R.id.player_exp_add_button);
+		seekBar = ((Activity) context).findViewById(R.id.player_exp_seek_bar);
+		queueList = ((Activity) context).findViewById(R.id.player_exp_queue);
 
 		// no drag directions; swipe left or right removes a queue entry
 		dq.d callback = new dq.d(0, 12) {

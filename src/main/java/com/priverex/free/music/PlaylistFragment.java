@@ -57,7 +57,7 @@ public class PlaylistFragment extends android.support.v4.app.j {
 			getChildFragmentManager().beginTransaction().add(R.id.genre_container, genreFragment).commit();
 		}
 
-		final TextView genreTitle = (TextView) c().findViewById(R.id.genre_title);
+		final TextView genreTitle = c().findViewById(R.id.genre_title);
 		genreTitle.setVisibility(View.VISIBLE);
 		genreTitle.setText(genres[genreIndex]);
 		genreTitle.setOnClickListener(new View.OnClickListener() {
@@ -76,8 +76,8 @@ public class PlaylistFragment extends android.support.v4.app.j {
 		});
 
 		final View genreContainer = view.findViewById(R.id.genre_container);
-		playlistsList = (ListView) view.findViewById(R.id.playlists_list);
-		RadioGroup tabs = (RadioGroup) c().findViewById(R.id.tab_layout);
+		playlistsList = view.findViewById(R.id.playlists_list);
+		RadioGroup tabs = c().findViewById(R.id.tab_layout);
 		tabs.setVisibility(View.VISIBLE);
 		RadioGroup.OnCheckedChangeListener tabListener = new RadioGroup.OnCheckedChangeListener() {
 			@Override

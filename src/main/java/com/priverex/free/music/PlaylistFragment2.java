@@ -37,13 +37,13 @@ public class PlaylistFragment2 extends android.support.v4.app.j {
 
 		View view = inflater.inflate(R.layout.fragment_music, container, false);
 
-		recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+		recyclerView = view.findViewById(R.id.recycler_view);
 
 		view.findViewById(R.id.progress_bar).setVisibility(View.GONE);
 
 		// The activity's shared FAB gets a new listener here, which replaces any earlier one. It
 		// queues the whole playlist and plays the first track.
-		fab = (FloatingActionButton) c().findViewById(R.id.fab);
+		fab = c().findViewById(R.id.fab);
 		fab.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -26,8 +26,8 @@ public class QueueAdapter extends RecyclerView.a {
 		public QueueViewHolder(View itemView) {
 			super(itemView);
 			itemView.setOnClickListener(this);
-			title = (TextView) itemView.findViewById(R.id.queue_title);
-			artist = (TextView) itemView.findViewById(R.id.queue_artist);
+			title = itemView.findViewById(R.id.queue_title);
+			artist = itemView.findViewById(R.id.queue_artist);
 		}
 
 		@Override

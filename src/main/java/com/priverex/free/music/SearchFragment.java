@@ -58,8 +58,8 @@ public class SearchFragment extends android.support.v4.app.j {
 		c().findViewById(R.id.tab_layout).setVisibility(View.GONE);
 
 		View view = inflater.inflate(R.layout.fragment_music, container, false);
-		RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-		progressBar = (CircularProgressBar) view.findViewById(R.id.progress_bar);
+		RecyclerView recyclerView = view.findViewById(R.id.recycler_view);
+		progressBar = view.findViewById(R.id.progress_bar);
 
 		if (adapter == null) {
 			adapter = new TrackListAdapter(c()) {

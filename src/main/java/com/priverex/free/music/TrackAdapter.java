@@ -56,11 +56,11 @@ public class TrackAdapter extends RecyclerView.a {
 			itemView.setOnClickListener(this);
 			itemView.setOnLongClickListener(this);
 
-			cover = (ImageView) itemView.findViewById(R.id.track_cover);
-			title = (TextView) itemView.findViewById(R.id.track_title);
-			artist = (TextView) itemView.findViewById(R.id.track_artist);
-			duration = (TextView) itemView.findViewById(R.id.track_duration);
-			menuButton = (ImageView) itemView.findViewById(R.id.track_menu);
+			cover = itemView.findViewById(R.id.track_cover);
+			title = itemView.findViewById(R.id.track_title);
+			artist = itemView.findViewById(R.id.track_artist);
+			duration = itemView.findViewById(R.id.track_duration);
+			menuButton = itemView.findViewById(R.id.track_menu);
 
 			menuButton.setOnClickListener(new View.OnClickListener() {
 				@Override
