@@ -261,8 +261,7 @@ public class MainActivity extends ck {
         final EditText input = new EditText(this);
         input.setInputType(InputType.TYPE_CLASS_TEXT);
 
-        cj.a builder = new cj.a(this);
-                builder
+        new cj.a(this)
                 .a(R.string.playlist_add_new)
                 .b(R.string.playlist_enter_name)
                 .a(R.string.playlist_ok, new DialogInterface.OnClickListener() {

@@ -81,10 +81,10 @@ public class PlayerController
 
 	private PlayerService.PlaybackListener playerListener = new PlayerService.PlaybackListener() {
 		@Override
-		public void onSongChanged(final Song song, int index, boolean updateQueue) {
-			// When updateQueue is true the play icon is shown. When it is false the pause icon is
+		public void onSongChanged(final Song song, int index, boolean paused) {
+			// When paused is true the play icon is shown. When it is false the pause icon is
 			// shown.
-			if (updateQueue) {
+			if (paused) {
 				collapsedPlayButton.setImageResource(R.mipmap.ic_play);
 				expandedPlayButton.setImageResource(R.mipmap.ic_play);
 			} else {
@@ -199,7 +199,7 @@ public class PlayerController
 		}
 
 		@Override
-		public void onServiceDisconnected(ComponentName arg0)
+		public void onServiceDisconnected(ComponentName name)
 		{
 			// Android calls this only when the service connection is lost unexpectedly, not after
 			// unbindService.
@@ -324,7 +324,7 @@ public class PlayerController
 		View.OnClickListener playButtonListener = new View.OnClickListener()
 		{
 			@Override
-			public void onClick(View p1)
+			public void onClick(View view)
 			{
 				// Nothing happens until the service is bound and holds a song. The icons are
 				// switched straight away rather than waiting for a callback.

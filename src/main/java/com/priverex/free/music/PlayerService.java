@@ -130,9 +130,8 @@ public class PlayerService extends Service {
     }
 
     private void loadCurrentSong(boolean notify) {
-        Song loadSong = currentSong;
         try {
-            if (null != loadSong) {
+            if (null != currentSong) {
                 mediaPlayer.setOnPreparedListener(preparedListener);
                 mediaPlayer.setOnCompletionListener(completionListener);
 
@@ -178,8 +177,8 @@ public class PlayerService extends Service {
         return -1;
     }
 
-    public void setListener(PlaybackListener playlistActivity) {
-        listener = playlistActivity;
+    public void setListener(PlaybackListener listener) {
+        this.listener = listener;
         // When not playing it reports paused = true plus the current progress; when playing,
         // paused = false.
         if (hasSong() && !isPlaying()) {
@@ -190,8 +189,8 @@ public class PlayerService extends Service {
         }
     }
 
-    public void removeListener(PlaybackListener playlistActivity) {
-        listener = null;
+    public void removeListener(PlaybackListener listener) {
+        this.listener = null;
     }
 
     public void setPlaylist(ArrayList<Song> playlist) {

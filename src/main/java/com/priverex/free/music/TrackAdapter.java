@@ -91,12 +91,12 @@ public class TrackAdapter extends RecyclerView.a {
 									((MainActivity) context).f().a().a(R.id.fragment_container, fragment).a((String) null).a();
 									return  true;
 								case R.id.track_menu_track_page:
-									Bundle bundle2 = new Bundle();
-									bundle2.putString("url", tracks.get(e()).url);
-									bundle2.putString("title", tracks.get(e()).title);
-									WebPageFragment fragment2 = new WebPageFragment();
-									fragment2.b(bundle2);
-									((MainActivity) context).f().a().a(R.id.fragment_container, fragment2).a((String) null).a();
+									Bundle pageBundle = new Bundle();
+									pageBundle.putString("url", tracks.get(e()).url);
+									pageBundle.putString("title", tracks.get(e()).title);
+									WebPageFragment pageFragment = new WebPageFragment();
+									pageFragment.b(pageBundle);
+									((MainActivity) context).f().a().a(R.id.fragment_container, pageFragment).a((String) null).a();
 									return true;
 							}
 							return false;
@@ -157,8 +157,7 @@ public class TrackAdapter extends RecyclerView.a {
 	public TrackViewHolder createViewHolder(ViewGroup parent, int viewType) {
 		View v = LayoutInflater.from(parent.getContext())
 				.inflate(R.layout.track_item, parent, false);
-		TrackViewHolder h = new TrackViewHolder(v);
-		return h;
+		return new TrackViewHolder(v);
 	}
 
 	public void bindViewHolder(TrackViewHolder holder, int position) {

@@ -148,8 +148,7 @@ public class b extends LinearLayoutManager {
             final int start = lm.y();
             final int end = lm.w() - lm.A();
             // e is added after fitting, e.g. a fit of -200 with e = 16 gives -184.
-            final int diff = super.calculateDtToFit(left, right, start, end, snapPreference) + b.this.e;
-            return diff;
+            return super.calculateDtToFit(left, right, start, end, snapPreference) + b.this.e;
         }
 
         @Override
