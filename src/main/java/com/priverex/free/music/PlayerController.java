@@ -245,7 +245,7 @@ public class PlayerController
 		queueList = ((Activity) context).findViewById(R.id.player_exp_queue);
 
 		// no drag directions; swipe left or right removes a queue entry
-		dq.d callback = new dq.d(0, 12) {
+		dq.d callback = new dq.d(0, dq.LEFT | dq.RIGHT) {
 			@Override
 			public boolean b(RecyclerView recyclerView, RecyclerView.u viewHolder, RecyclerView.u target) {
 				return true;

@@ -361,7 +361,7 @@ public class PlayerService extends Service {
         PendingIntent closePendingIntent = PendingIntent.getBroadcast(this, 12345, closeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         cu.a builder = (cu.a) new cu.a(this)
-                .c(1)
+                .c(Notification.VISIBILITY_PUBLIC)
                 .a(R.mipmap.ic_play_status_notification)
                 .a(currentSong.title)
                 .b(currentSong.artist.name)

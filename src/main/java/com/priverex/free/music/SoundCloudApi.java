@@ -72,7 +72,7 @@ public class SoundCloudApi {
 				try {
 					HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 					code = connection.getResponseCode();
-					if (code != 200) throw new java.io.IOException("HTTP " + code);
+					if (code != HttpURLConnection.HTTP_OK) throw new java.io.IOException("HTTP " + code);
 					final ArrayList<Song> songs = new ArrayList<>();
 					JSONObject response = new JSONObject(read(connection.getInputStream()));
 					JSONArray collection = response.getJSONArray("collection");
