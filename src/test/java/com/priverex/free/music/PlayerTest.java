@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Notification;
 import android.content.DialogInterface;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.media.MediaPlayer;
 import android.support.v7.widget.RecyclerView;
@@ -206,13 +207,15 @@ public class PlayerTest {
 		ImageView background = (ImageView) view(R.id.player_background);
 		int[] colours = {0xffff6633, 0xff3366cc};
 		for (int i = 0; i < 2; i++) {
+			// Picasso holds a target weakly, so each song's background is awaited before the next.
+			Drawable shown = background.getDrawable();
 			row(i).performClick();
 			int colour = colours[i];
-			Host.waitFor(() -> cover.getDrawable() != null && ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(5, 5) == colour);
+			Host.waitFor(() -> cover.getDrawable() != null && ((BitmapDrawable) cover.getDrawable()).getBitmap().getPixel(5, 5) == colour
+					&& background.getDrawable() != shown);
 			assertEquals(500, ((BitmapDrawable) cover.getDrawable()).getBitmap().getWidth());
 		}
-		Host.waitFor(() -> background.getDrawable() instanceof TransitionDrawable
-				&& ((TransitionDrawable) background.getDrawable()).getDrawable(0) instanceof BitmapDrawable);
+		assertTrue(((TransitionDrawable) background.getDrawable()).getDrawable(0) instanceof BitmapDrawable);
 		assertEquals(300, ((BitmapDrawable) ((TransitionDrawable) background.getDrawable()).getDrawable(1)).getBitmap().getWidth());
 	}
 }
